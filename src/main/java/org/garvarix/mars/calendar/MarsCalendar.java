@@ -75,7 +75,7 @@ public final class MarsCalendar
      */
     public static String[] monthNames;
     /**
-     * Sol counts per month: 27 for ids 207, 213, 219 and 223 and 28 for the rest, so 4 × 27 + 20 ×
+     * Sol counts per month: 27 for ids 205, 211, 217 and 223 and 28 for the rest, so 4 × 27 + 20 ×
      * 28 = 668 sols. The sol-range tables below are built from these counts.
      */
     private static Hashtable monthLengths;
@@ -188,21 +188,21 @@ public final class MarsCalendar
         monthLengths.put(new Integer(202), new Integer(28));
         monthLengths.put(new Integer(203), new Integer(28));
         monthLengths.put(new Integer(204), new Integer(28));
-        monthLengths.put(new Integer(205), new Integer(28));
+        monthLengths.put(new Integer(205), new Integer(27));
         monthLengths.put(new Integer(206), new Integer(28));
-        monthLengths.put(new Integer(207), new Integer(27));
+        monthLengths.put(new Integer(207), new Integer(28));
         monthLengths.put(new Integer(208), new Integer(28));
         monthLengths.put(new Integer(209), new Integer(28));
         monthLengths.put(new Integer(210), new Integer(28));
-        monthLengths.put(new Integer(211), new Integer(28));
+        monthLengths.put(new Integer(211), new Integer(27));
         monthLengths.put(new Integer(212), new Integer(28));
-        monthLengths.put(new Integer(213), new Integer(27));
+        monthLengths.put(new Integer(213), new Integer(28));
         monthLengths.put(new Integer(214), new Integer(28));
         monthLengths.put(new Integer(215), new Integer(28));
         monthLengths.put(new Integer(216), new Integer(28));
-        monthLengths.put(new Integer(217), new Integer(28));
+        monthLengths.put(new Integer(217), new Integer(27));
         monthLengths.put(new Integer(218), new Integer(28));
-        monthLengths.put(new Integer(219), new Integer(27));
+        monthLengths.put(new Integer(219), new Integer(28));
         monthLengths.put(new Integer(220), new Integer(28));
         monthLengths.put(new Integer(221), new Integer(28));
         monthLengths.put(new Integer(222), new Integer(28));
@@ -737,12 +737,12 @@ public final class MarsCalendar
 
         if (fieldId == 4)
         {
-            return monthLength(year, month);
+            return monthLength(((era == 11) ? 1 : -1) * year, month);
         }
 
         if (fieldId == 3)
         {
-            return yearLength(year);
+            return yearLength(((era == 11) ? 1 : -1) * year);
         }
 
         return length;
@@ -958,9 +958,9 @@ public final class MarsCalendar
      */
     private static long monthStart(int year, int monthId)
     {
-        // Adds the monthLength of every month ahead of monthId in monthIds order, then subtracts
-        // one. For example, id 202 of year 2 gives 1722092 + 28 + 28 - 1 = 1722147. An id not in
-        // monthIds has index -1, adds no months and yields the year's value minus one.
+        // Adds the monthLength of every month ahead of monthId in monthIds order to the date just
+        // before sol 1 of the year. For example, id 202 of year 2 gives 1722092 + 28 + 28 =
+        // 1722148. An id not in monthIds has index -1, adds no months and yields the year's value.
         long sumOfDays = startOfYear(year);
         int  i         = MarsCalendar.monthIds.indexOf(new Integer(monthId));
 
@@ -972,7 +972,7 @@ public final class MarsCalendar
             sumOfDays += ithMonthLen;
         }
 
-        return sumOfDays - 1;
+        return sumOfDays;
     }
 
     /**
