@@ -167,9 +167,9 @@ final public class CalendarConverter
 
             long fraction = (long) (julianDate - 1721117.0 - z);
 
-            year = ( (100L * z) - 25L) / 36525L;
+            year = Math.floorDiv( (100L * z) - 25L, 36525L);
 
-            long dayOfYear = z - (365L * year) - (year / 4L);
+            long dayOfYear = z - (365L * year) - Math.floorDiv(year, 4L);
 
             month = ( (5L * dayOfYear) + 456L) / 153L;
             day = dayOfYear - ( ( (153L * month) - 457L) / 5L) + fraction;
