@@ -21,11 +21,11 @@ import org.garvarix.mars.calendar.Planet;
 public final class CalendarPanel extends JPanel {
 	
     /**
-     * Replaced in setPlanet(EARTH), so the Earth panel starts from the current time when the
+     * Replaced in reset(EARTH), so the Earth panel starts from the current time when the
      * planet is set.
      */
     Calendar calendar = (Calendar) GregorianCalendar.getInstance();
-    MarsCalendar marsCalendar = new MarsCalendar();
+    MarsCalendar marsDate = new MarsCalendar();
 	
     private JLabel dayOfMonthValue;
     private JLabel dayOfMonthLabel;
@@ -226,7 +226,7 @@ public final class CalendarPanel extends JPanel {
      * Must be called before either update method does anything, since both return early while
      * planet is null; a null argument throws in the switch.
      */
-    public final void setPlanet(Planet planet) {
+    public final void reset(Planet planet) {
         this.planet = planet;
         switch (this.planet) {
         case EARTH:
@@ -234,11 +234,11 @@ public final class CalendarPanel extends JPanel {
             calendar = (Calendar) GregorianCalendar.getInstance();
             // Refreshes immediately so the Earth panel is filled before the selector first updates
             // it.
-            updateEarthFields();
+            updateFromCalendar();
             break;
         case MARS:
             setTitleText("Mars Calendar");
-            // Mars only relabels fields; its values appear when updateMarsFields is next called.
+            // Mars only relabels fields; its values appear when updateFromMarsDate is next called.
             setJulianLabel("Julian Sol: ");
             setDayOfMonthLabel("Sol of Month: ");
             setDayOfWeekLabel("Sol of Week: ");
@@ -246,7 +246,7 @@ public final class CalendarPanel extends JPanel {
         }
     }
 
-    public final void updateEarthFields() {
+    public final void updateFromCalendar() {
         if (planet != Planet.EARTH) {
             return;
         }
@@ -343,32 +343,32 @@ public final class CalendarPanel extends JPanel {
             julianDayValue.setText(julianDayFormat.format(julianDay - 0.5));
     }
 
-    final void updateMarsFields() {
+    final void updateFromMarsDate() {
         if (planet != Planet.MARS) {
             return;
         }
         
         // Year
-        int year = marsCalendar.getComponent(Calendar.YEAR);
-        int era = marsCalendar.getComponent(Calendar.ERA);
+        int year = marsDate.getComponent(Calendar.YEAR);
+        int era = marsDate.getComponent(Calendar.ERA);
         
         // The Mars calendar reports its eras as 11 and otherwise; 11 is shown as ADM, anything
         // else as BCM.
         yearValue.setText("" + year + " " + ((era == 11) ? "ADM" : "BCM"));
         // Month
-        monthValue.setText("" + marsCalendar.getName(Calendar.MONTH));
+        monthValue.setText("" + marsDate.getName(Calendar.MONTH));
         // Day of month
-        dayOfMonthValue.setText("" + marsCalendar.getComponent(4));
+        dayOfMonthValue.setText("" + marsDate.getComponent(4));
         // Day of week
-        weekdayValue.setText("" + marsCalendar.getName(5));
+        weekdayValue.setText("" + marsDate.getName(5));
         
-        double martianDate = marsCalendar.getMartianDate();
+        double martianDate = marsDate.getMartianDate();
         // Time (the Mars calendar uses its own field numbers for hour, minute, second and millisecond)
         StringBuilder text = new StringBuilder();
-        text.append(twoDigitFormat.format(marsCalendar.getComponent(20)) + "h");
-        text.append(" " + twoDigitFormat.format(marsCalendar.getComponent(21)) + "m");
+        text.append(twoDigitFormat.format(marsDate.getComponent(20)) + "h");
+        text.append(" " + twoDigitFormat.format(marsDate.getComponent(21)) + "m");
         // Same seconds merge as Earth; e.g. components 22 = 3 and 23 = 500 give 03.500.
-        double seconds = marsCalendar.getComponent(22) + marsCalendar.getComponent(23) / 1000.0;
+        double seconds = marsDate.getComponent(22) + marsDate.getComponent(23) / 1000.0;
         text.append(" " + secondsFormat.format(seconds) + "s");
         timeValue.setText(text.toString());
         // Julian Sol

@@ -551,9 +551,9 @@ public final class DateTimePanel extends JPanel {
                 String currVal = marsCalendar.marsDate.getName(2);
                 String val = (String) JOptionPane.showInputDialog(null, "Select a Month", "Set Month", JOptionPane.INFORMATION_MESSAGE, null, MarsCalendar.monthNames, currVal);
                 Integer valNumber;
-                // The lookup result is null when the dialog is cancelled, because val is null
-                // then, so the null check on the map result also covers cancellation.
-                if ((valNumber = (Integer) MarsCalendar.monthIdsByName.get(val)) != null) {
+                // val is null when the dialog is cancelled; a Hashtable takes no null key, so it is
+                // checked before the lookup.
+                if (val != null && (valNumber = (Integer) MarsCalendar.monthIdsByName.get(val)) != null) {
                     // The Martian date is changed by adding the difference between the chosen
                     // month id and the current one, not by setting the component. For example,
                     // moving from id 3 to id 7 adds 4, and moving from id 7 to id 3 adds -4.
