@@ -317,6 +317,7 @@ public class DateConverterAppTest {
         }
     }
 
+    /** Waits for a showing window of the type: a dialog, or a frame. */
     static <T extends Window> T waitForDialog(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {

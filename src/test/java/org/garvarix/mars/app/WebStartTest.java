@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +25,7 @@ public class WebStartTest {
     @Test
     public void societyItemIsDisabledWithoutJnlpClientAndOpensThePageUnderOne() throws Exception {
         DateConverterApp.main(new String[0]);
-        DateConverterApp plain = null;
-        for (int i = 0; i < 200 && plain == null; i++) {
-            Thread.sleep(50);
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof DateConverterApp && f.isShowing()) {
-                    plain = (DateConverterApp) f;
-                }
-            }
-        }
-        assertTrue(plain != null);
+        DateConverterApp plain = DateConverterAppTest.waitForDialog(DateConverterApp.class);
         assertFalse(societyItem(plain).isEnabled());
         DateConverterApp closing = plain;
         SwingUtilities.invokeAndWait(() -> closing.dispose());

@@ -40,7 +40,7 @@ public class MarsCalendarTest
             int solsInMonth = 0;
             int monthId = 200;
 
-            for (MarsCalendar m = date(years[y], 200, 1); signedYear(m) == years[y];
+            for (MarsCalendar m = first; signedYear(m) == years[y];
                  m.setMartianDate(start + sols))
             {
                 if (m.getComponent(2) != monthId)
