@@ -207,8 +207,9 @@ final public class CalendarConverter
         calendar.set(Calendar.DATE, (int) day);
 
         // The time is split by truncating and carrying the remainder, so 0.5625 gives
-        // 13:30:00.000. Every date and time field is set here, so no part of the current time from
-        // getInstance remains in them.
+        // 13:30:00.000; the milliseconds are rounded, and a rounded 1000 carries into the second.
+        // Every date and time field is set here, so no part of the current time from getInstance
+        // remains in them.
         int hour = (int) (hourMinSecOnly * 24);
         double total = hourMinSecOnly * 24;
         total = total - hour;
@@ -219,7 +220,7 @@ final public class CalendarConverter
         int second = (int) (total * 60);
         total = (total * 60) - second;
 
-        int millis = (int) (total * 1000.0);
+        int millis = (int) Math.round(total * 1000.0);
 
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
