@@ -27,8 +27,7 @@ public class WebStartTest {
         DateConverterApp.main(new String[0]);
         DateConverterApp plain = DateConverterAppTest.waitForDialog(DateConverterApp.class);
         assertFalse(societyItem(plain).isEnabled());
-        DateConverterApp closing = plain;
-        SwingUtilities.invokeAndWait(() -> closing.dispose());
+        SwingUtilities.invokeAndWait(() -> plain.dispose());
 
         RecordingServices client = new RecordingServices();
         ServiceManager.setServiceManagerStub(client);
