@@ -66,11 +66,11 @@ public final class AboutDialog extends JDialog {
             .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
             .addContainerGap()
             .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-            .addComponent(scrollPane, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 426, 32767)
+            .addComponent(scrollPane, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 426, Short.MAX_VALUE)
             .addGroup(layout.createSequentialGroup()
             .addComponent(adoptedRatioLabel)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-            .addComponent(rotationLabel, GroupLayout.DEFAULT_SIZE, 232, 32767)))
+            .addComponent(rotationLabel, GroupLayout.DEFAULT_SIZE, 232, Short.MAX_VALUE)))
             .addContainerGap()));
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -80,7 +80,7 @@ public final class AboutDialog extends JDialog {
             .addComponent(adoptedRatioLabel)
             .addComponent(rotationLabel))
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-            .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 258, 32767)
+            .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 258, Short.MAX_VALUE)
             .addContainerGap()));
         pack();
     }

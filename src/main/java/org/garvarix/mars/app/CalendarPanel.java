@@ -134,19 +134,19 @@ public final class CalendarPanel extends JPanel {
             .addGroup(fieldsPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
             .addGroup(GroupLayout.Alignment.LEADING, fieldsPanelLayout.createSequentialGroup()
             .addContainerGap()
-            .addComponent(julianDayLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+            .addComponent(julianDayLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addGroup(GroupLayout.Alignment.LEADING, fieldsPanelLayout.createSequentialGroup()
             .addContainerGap()
-            .addComponent(timeLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+            .addComponent(timeLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addComponent(dayOfWeekLabel, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 110, GroupLayout.PREFERRED_SIZE)))
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
             .addGroup(fieldsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(timeValue, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 115, 32767)
-            .addComponent(monthValue, GroupLayout.DEFAULT_SIZE, 115, 32767)
-            .addComponent(yearValue, GroupLayout.DEFAULT_SIZE, 115, 32767)
-            .addComponent(dayOfMonthValue, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 115, 32767)
-            .addComponent(weekdayValue, GroupLayout.DEFAULT_SIZE, 115, 32767)
-            .addComponent(julianDayValue, GroupLayout.DEFAULT_SIZE, 115, 32767))
+            .addComponent(timeValue, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 115, Short.MAX_VALUE)
+            .addComponent(monthValue, GroupLayout.DEFAULT_SIZE, 115, Short.MAX_VALUE)
+            .addComponent(yearValue, GroupLayout.DEFAULT_SIZE, 115, Short.MAX_VALUE)
+            .addComponent(dayOfMonthValue, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 115, Short.MAX_VALUE)
+            .addComponent(weekdayValue, GroupLayout.DEFAULT_SIZE, 115, Short.MAX_VALUE)
+            .addComponent(julianDayValue, GroupLayout.DEFAULT_SIZE, 115, Short.MAX_VALUE))
             .addContainerGap()));
         fieldsPanelLayout.setVerticalGroup(fieldsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(fieldsPanelLayout.createSequentialGroup()
@@ -174,7 +174,7 @@ public final class CalendarPanel extends JPanel {
             .addGroup(fieldsPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
             .addComponent(julianDayValue)
             .addComponent(julianDayLabel, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
-            .addContainerGap(60, 32767)));
+            .addContainerGap(60, Short.MAX_VALUE)));
         
         titlePanel.setBorder(BorderFactory.createEtchedBorder());
         
@@ -187,23 +187,23 @@ public final class CalendarPanel extends JPanel {
             .addGroup(titlePanelLayout.createSequentialGroup()
             .addContainerGap()
             .addComponent(titleLabel, GroupLayout.PREFERRED_SIZE, 184, GroupLayout.PREFERRED_SIZE)
-            .addContainerGap(47, 32767)));
+            .addContainerGap(47, Short.MAX_VALUE)));
         titlePanelLayout.setVerticalGroup(titlePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(titlePanelLayout.createSequentialGroup()
             .addContainerGap()
             .addComponent(titleLabel)
-            .addContainerGap(17, 32767)));
+            .addContainerGap(17, Short.MAX_VALUE)));
         
         GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(titlePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
-            .addComponent(fieldsPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767));
+            .addComponent(titlePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(fieldsPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
             .addComponent(titlePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-            .addComponent(fieldsPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)));
+            .addComponent(fieldsPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
     }
 
     private void setTitleText(String text) {

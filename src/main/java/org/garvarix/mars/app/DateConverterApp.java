@@ -92,10 +92,10 @@ public class DateConverterApp extends JFrame {
         bannerPanel.setLayout(bannerPanelLayout);
         bannerPanelLayout.setHorizontalGroup(
             bannerPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGap(0, 718, 32767));
+            .addGap(0, 718, Short.MAX_VALUE));
         bannerPanelLayout.setVerticalGroup(
             bannerPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGap(0, 106, 32767));
+            .addGap(0, 106, Short.MAX_VALUE));
         
         fileMenu.setText("File");
         
@@ -133,14 +133,14 @@ public class DateConverterApp extends JFrame {
             .addGroup(layout.createSequentialGroup()
             .addContainerGap()
             .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-            .addComponent(bannerPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+            .addComponent(bannerPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .addGroup(GroupLayout.Alignment.LEADING, layout.createSequentialGroup()
             .addComponent(earthPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
             .addComponent(marsPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
             .addComponent(selector, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
-            .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767)));
+            .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
@@ -148,9 +148,9 @@ public class DateConverterApp extends JFrame {
             .addComponent(bannerPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .addGap(14, 14, 14)
             .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-            .addComponent(selector, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
-            .addComponent(marsPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
-            .addComponent(earthPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+            .addComponent(selector, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(marsPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(earthPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addContainerGap()));
         // Sizes the frame to the preferred sizes set above; with setResizable(false) this is the
         // final window size.
