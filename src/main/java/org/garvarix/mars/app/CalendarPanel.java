@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -24,7 +23,7 @@ public final class CalendarPanel extends JPanel {
      * Replaced in reset(EARTH), so the Earth panel starts from the current time when the
      * planet is set.
      */
-    Calendar calendar = (Calendar) GregorianCalendar.getInstance();
+    Calendar calendar = GregorianCalendar.getInstance();
     MarsCalendar marsDate = new MarsCalendar();
 	
     private JLabel dayOfMonthValue;
@@ -56,7 +55,6 @@ public final class CalendarPanel extends JPanel {
     }
 
     private void initComponents() {
-        ButtonGroup displayGroup = new ButtonGroup();
         fieldsPanel = new JPanel();
         julianDayLabel = new JLabel();
         timeLabel = new JLabel();
@@ -231,7 +229,7 @@ public final class CalendarPanel extends JPanel {
         switch (this.planet) {
         case EARTH:
             setTitleText("Earth Calendar");
-            calendar = (Calendar) GregorianCalendar.getInstance();
+            calendar = GregorianCalendar.getInstance();
             // Refreshes immediately so the Earth panel is filled before the selector first updates
             // it.
             updateFromCalendar();
@@ -254,15 +252,12 @@ public final class CalendarPanel extends JPanel {
         int year = calendar.get(Calendar.YEAR);
         int era = calendar.get(Calendar.ERA);
         
-        // ERA 1 is GregorianCalendar.AD; any other value is shown as BC, and YEAR is then counted
-        // backward from 1.
-        yearValue.setText("" + year + " " + ((era == 1) ? "AD" : "BC"));
+        // Any era other than AD is shown as BC, and YEAR is then counted backward from 1.
+        yearValue.setText("" + year + " " + ((era == GregorianCalendar.AD) ? "AD" : "BC"));
         // Month
         int month = calendar.get(Calendar.MONTH);
         
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Computed but not used for display.
-        int dayOfMonthMax = calendar.getActualMaximum(Calendar.DATE);
         
         switch (month) {
             case Calendar.JANUARY:
