@@ -4,7 +4,6 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -49,9 +48,6 @@ public final class DateTimePanel extends JPanel {
      * Creates new form DateTimePanel
      */
     public DateTimePanel() {
-        new DecimalFormat("######0.000000");
-        new DecimalFormat("00");
-        new DecimalFormat("00.00");
         this.initComponents();
     }
 
@@ -565,7 +561,7 @@ public final class DateTimePanel extends JPanel {
             }
 
             if (field.equals("setDayOfMonth")) {
-                Integer currValAndAmount = marsCalendar.marsDate.getComponent(4);
+                Integer currVal = marsCalendar.marsDate.getComponent(4);
                 // The list covers only the sols of the current Martian month, as reported by
                 // getLength, so the dialog never offers a sol number past that month's length.
                 int maxDays = marsCalendar.marsDate.getLength(4);
@@ -573,11 +569,11 @@ public final class DateTimePanel extends JPanel {
                 for (int i = 0; i < maxDays; i++) {
                     days[i] = (i + 1);
                 }
-                Integer val = (Integer) JOptionPane.showInputDialog(null, "Select a Sol of the Month", "Set Sol of the Month", JOptionPane.INFORMATION_MESSAGE, null, days, currValAndAmount);
+                Integer val = (Integer) JOptionPane.showInputDialog(null, "Select a Sol of the Month", "Set Sol of the Month", JOptionPane.INFORMATION_MESSAGE, null, days, currVal);
                 if (val != null) {
                     // This uses the same delta approach as the month edit. Choosing sol 5 while on
                     // sol 12 adds -7 to component 4.
-                    int amount = val - currValAndAmount;
+                    int amount = val - currVal;
                     marsCalendar.marsDate.add(4, amount);
                     marsCalendar.updateFromMarsDate();
                     syncCalendars();
@@ -588,15 +584,15 @@ public final class DateTimePanel extends JPanel {
                 // Component ids 20 to 23 are the same ids that marsCalendarFieldFor returns for
                 // hour, minute, second and millisecond. The chosen value is applied as a delta
                 // from the current value.
-                Integer currValNumberAndAmount = marsCalendar.marsDate.getComponent(20);
+                Integer currValNumber = marsCalendar.marsDate.getComponent(20);
                 Integer[] hoursOfSol = new Integer[24];
                 for (int i = 0; i < 24; i++) {
                     hoursOfSol[i] = i;
                     //no initial value to set
                 }
-                Integer valNumber = (Integer) JOptionPane.showInputDialog(null, "Select an Hour of the Sol", "Set Hour of the Sol", JOptionPane.INFORMATION_MESSAGE, null, hoursOfSol, currValNumberAndAmount);
+                Integer valNumber = (Integer) JOptionPane.showInputDialog(null, "Select an Hour of the Sol", "Set Hour of the Sol", JOptionPane.INFORMATION_MESSAGE, null, hoursOfSol, currValNumber);
                 if (valNumber != null) {
-                    int amount = valNumber - currValNumberAndAmount;
+                    int amount = valNumber - currValNumber;
                     marsCalendar.marsDate.add(20, amount);
                     marsCalendar.updateFromMarsDate();
                     syncCalendars();
@@ -604,15 +600,15 @@ public final class DateTimePanel extends JPanel {
             }
 
             if (field.equals("setMinute")) {
-                Integer currValNumberAndAmount = marsCalendar.marsDate.getComponent(21);
+                Integer currValNumber = marsCalendar.marsDate.getComponent(21);
                 Integer[] minutesOfHour = new Integer[60];
                 for (int i = 0; i < 60; i++) {
                     minutesOfHour[i] = i;
                     //no initial value to set
                 }
-                Integer valNumber = (Integer) JOptionPane.showInputDialog(null, "Select a Minute of the Hour", "Set Minute of the Hour", JOptionPane.INFORMATION_MESSAGE, null, minutesOfHour, currValNumberAndAmount);
+                Integer valNumber = (Integer) JOptionPane.showInputDialog(null, "Select a Minute of the Hour", "Set Minute of the Hour", JOptionPane.INFORMATION_MESSAGE, null, minutesOfHour, currValNumber);
                 if (valNumber != null) {
-                    int amount = valNumber - currValNumberAndAmount;
+                    int amount = valNumber - currValNumber;
                     marsCalendar.marsDate.add(21, amount);
                     marsCalendar.updateFromMarsDate();
                     syncCalendars();
@@ -620,15 +616,15 @@ public final class DateTimePanel extends JPanel {
             }
 
             if (field.equals("setSecond")) {
-                Integer currValNumberAndAmount = marsCalendar.marsDate.getComponent(22);
+                Integer currValNumber = marsCalendar.marsDate.getComponent(22);
                 Integer[] secondsOfMinute = new Integer[60];
                 for (int i = 0; i < 60; i++) {
                     secondsOfMinute[i] = i;
                     //no initial value to set
                 }
-                Integer valNumber = (Integer) JOptionPane.showInputDialog(null, "Select a Second of the Minute", "Set Second of the Minute", JOptionPane.INFORMATION_MESSAGE, null, secondsOfMinute, currValNumberAndAmount);
+                Integer valNumber = (Integer) JOptionPane.showInputDialog(null, "Select a Second of the Minute", "Set Second of the Minute", JOptionPane.INFORMATION_MESSAGE, null, secondsOfMinute, currValNumber);
                 if (valNumber != null) {
-                    int amount = valNumber - currValNumberAndAmount;
+                    int amount = valNumber - currValNumber;
                     marsCalendar.marsDate.add(22, amount);
                     marsCalendar.updateFromMarsDate();
                     syncCalendars();
@@ -636,15 +632,15 @@ public final class DateTimePanel extends JPanel {
             }
 
             if (field.equals("setMillisecond")) {
-                Integer currValNumberAndAmount = marsCalendar.marsDate.getComponent(23);
+                Integer currValNumber = marsCalendar.marsDate.getComponent(23);
                 Integer[] millisOfSecond = new Integer[1000];
                 for (int i = 0; i < 1000; i++) {
                     millisOfSecond[i] = i;
                     //no initial value to set
                 }
-                Integer valNumber = (Integer) JOptionPane.showInputDialog(null, "Select a Millisecond", "Set Millisecond", JOptionPane.INFORMATION_MESSAGE, null, millisOfSecond, currValNumberAndAmount);
+                Integer valNumber = (Integer) JOptionPane.showInputDialog(null, "Select a Millisecond", "Set Millisecond", JOptionPane.INFORMATION_MESSAGE, null, millisOfSecond, currValNumber);
                 if (valNumber != null) {
-                    int amount = valNumber - currValNumberAndAmount;
+                    int amount = valNumber - currValNumber;
                     marsCalendar.marsDate.add(23, amount);
                     marsCalendar.updateFromMarsDate();
                     syncCalendars();
@@ -787,12 +783,12 @@ public final class DateTimePanel extends JPanel {
     }
 
     private void syncCalendars() {
-        String command;
+        String command = driverGroup.getSelection().getActionCommand();
         // The driver radio decides which calendar is the source of truth: in Earth mode the
         // Martian date is recomputed from the Earth calendar, and in Mars mode the Earth calendar
         // is replaced from the Martian date. Every edit path changes only the driving side and
         // then calls this method, so the other panel is never edited directly.
-        if (((command = driverGroup.getSelection().getActionCommand()).equals("earthDriven"))) {
+        if (command.equals("earthDriven")) {
             // The Earth side is converted to a Julian Day first, and that value is then turned
             // into Martian time, so both directions pass through a single double-valued time
             // scale.
