@@ -275,8 +275,6 @@ public final class MarsCalendar
     public final int getComponent(int fieldId)
     {
         // Ids without a field, including 3, fall through to Integer.MIN_VALUE.
-        int value = Integer.MIN_VALUE;
-
         if (fieldId == 0)
         {
             return era;
@@ -328,7 +326,7 @@ public final class MarsCalendar
             return millis;
         }
 
-        return value;
+        return Integer.MIN_VALUE;
     }
 
     /**
@@ -397,7 +395,7 @@ public final class MarsCalendar
         {
             // One sol is one unit of martianDate, so sol of month moves across month and year
             // boundaries without clamping.
-            setMartianDate(martianDate + (value * 1.0));
+            setMartianDate(martianDate + value);
 
             return;
         }
@@ -436,7 +434,7 @@ public final class MarsCalendar
         // Each call reads martianDate once, computes the new date from it and the current
         // broken-down fields, and makes at most one setMartianDate call, so each step reads the
         // fields left by the one before.
-        int unity = (towardFuture) ? (1) : ( -1);
+        int direction = towardFuture ? 1 : -1;
 
         int     origYear;
         int     origMonthId;
@@ -448,16 +446,15 @@ public final class MarsCalendar
         {
             // Signed year from the unsigned year and era; for example, year 3 in era 10 is -3.
             // isLeapYear and yearLength work on signed years.
-            int  j         = (era == 11) ? 1 : -1;
-            long eraFactor = j;
+            int eraFactor = (era == 11) ? 1 : -1;
 
-            origYear = (int) (year * eraFactor);
+            origYear = year * eraFactor;
 
             int origYearLen = yearLength(origYear);
 
             int nextYear = origYear;
 
-            if (unity > 0)
+            if (direction > 0)
             {
                 nextYear++;
             }
@@ -467,14 +464,14 @@ public final class MarsCalendar
             }
 
             // there is no year 0
-            if ((nextYear == 0) && (unity == 1))
+            if ((nextYear == 0) && (direction == 1))
             {
                 // Stepping skips year 0: forward from -1 lands on 1, and backward from 1 lands on
                 // -1.
                 nextYear = 1;
             }
 
-            if ((nextYear == 0) && (unity == -1))
+            if ((nextYear == 0) && (direction == -1))
             {
                 nextYear = -1;
             }
@@ -484,11 +481,11 @@ public final class MarsCalendar
             // Forward moves by the length of the year being left and backward by the length of the
             // year being entered, so the sol of year is kept. From year 1 (669 sols, leap) forward
             // adds 669; backward into year -1 (668 sols) subtracts 668.
-            if (unity == 1)
+            if (direction == 1)
             {
                 cursor += origYearLen;
             }
-            else if (unity == -1)
+            else if (direction == -1)
             {
                 cursor -= nextYearLen;
             }
@@ -503,8 +500,7 @@ public final class MarsCalendar
         {
             // Month stepping keeps the sol of month, clamping to the last sol when the target
             // month is shorter. Lengths come from monthLength for the signed year.
-            int j         = (era == 11) ? 1 : -1;
-            int eraFactor = j;
+            int eraFactor = (era == 11) ? 1 : -1;
 
             origYear = year * eraFactor;
 
@@ -515,9 +511,9 @@ public final class MarsCalendar
             int origEra            = era;
 
             int nextYear    = origYear;
-            int nextMonthId = (origMonthId + unity);
+            int nextMonthId = (origMonthId + direction);
 
-            if (unity == 1)
+            if (direction == 1)
             {
                 // Past id 223 the step wraps to id 200 of the next year. From year -1 in era 10,
                 // that next year becomes 1, skipping 0.
@@ -548,7 +544,7 @@ public final class MarsCalendar
 
                 return;
             }
-            else if (unity == -1)
+            else if (direction == -1)
             {
                 // Before id 200 the step wraps to id 223 of the previous year, skipping year 0
                 // when leaving year 1 in era 11.
@@ -599,27 +595,27 @@ public final class MarsCalendar
         (field == 4) ||
                 (field == 8))
         {
-            setMartianDate(cursor + unity);
+            setMartianDate(cursor + direction);
         }
 
         if (field == 20)
         {
-            setMartianDate(cursor + (unity / 24.0));
+            setMartianDate(cursor + (direction / 24.0));
         }
 
         if (field == 21)
         {
-            setMartianDate(cursor + (unity / 1440.0));
+            setMartianDate(cursor + (direction / 1440.0));
         }
 
         if (field == 22)
         {
-            setMartianDate(cursor + (unity / 86400.0));
+            setMartianDate(cursor + (direction / 86400.0));
         }
 
         if (field == 23)
         {
-            setMartianDate(cursor + (unity / 8.64E07));
+            setMartianDate(cursor + (direction / 8.64E07));
         }
     }
 
@@ -733,8 +729,6 @@ public final class MarsCalendar
     {
         // monthLength throws ArrayIndexOutOfBoundsException when the year is 0 or the month lies
         // outside 200..223, as on a calendar whose fields were never set.
-        int length = -1;
-
         if (fieldId == 4)
         {
             return monthLength(((era == 11) ? 1 : -1) * year, month);
@@ -745,7 +739,7 @@ public final class MarsCalendar
             return yearLength(((era == 11) ? 1 : -1) * year);
         }
 
-        return length;
+        return -1;
     }
 
     /**
@@ -848,9 +842,7 @@ public final class MarsCalendar
      */
     private static int yearLength(int year)
     {
-        int len;
-
-        len = 668;
+        int len = 668;
 
         if (isLeapYear(year))
         {
@@ -1031,11 +1023,11 @@ public final class MarsCalendar
         // The offset from 1721424 is scaled and the anchor added back, so 1721424 maps to itself
         // and 1721424 + 1.02749125 maps to 1721425. toEarthTime applies the reciprocal scale and
         // undoes this up to rounding.
-        double midnight2000Cal = 1721424.0;
-        double earthTime       = julianDate - midnight2000Cal;
-        double marsTime        = earthTimeScale * earthTime;
+        double epoch     = 1721424.0;
+        double earthTime = julianDate - epoch;
+        double marsTime  = earthTimeScale * earthTime;
 
-        return marsTime + midnight2000Cal;
+        return marsTime + epoch;
     }
 
     /**
@@ -1047,11 +1039,11 @@ public final class MarsCalendar
      */
     public static double toEarthTime(double julianDate)
     {
-        double midnight2000Cal = 1721424.0;
-        double marsTime        = julianDate - midnight2000Cal;
-        double earthTime       = marsTimeScale * marsTime;
+        double epoch     = 1721424.0;
+        double marsTime  = julianDate - epoch;
+        double earthTime = marsTimeScale * marsTime;
 
-        return earthTime + midnight2000Cal;
+        return earthTime + epoch;
     }
 
     /**
@@ -1068,14 +1060,14 @@ public final class MarsCalendar
         // years, so 1721424 is sol 1 and 1722093 is sol 1 of year 2. For negative years it counts
         // back from the year's end, so 1721423 is sol 668 of year -1 and 1720756 is sol 1.
         long ordinalDay  = 0;
-        int  yearC       = yearOf(jd);
+        int  year        = yearOf(jd);
         long sumOfDays   = 0;
 
-        if (yearC > 0)
+        if (year > 0)
         {
-            long yearBoundary = ( (long) Math.floor(jd - ( (double) 1721423)));
+            long yearBoundary = ( (long) Math.floor(jd - 1721423));
 
-            for (int j = 1; j < yearC; j += 1)
+            for (int j = 1; j < year; j += 1)
             {
                 sumOfDays += yearLength(j);
             }
@@ -1083,21 +1075,21 @@ public final class MarsCalendar
             ordinalDay = yearBoundary - sumOfDays;
         }
 
-        if (yearC < 0)
+        if (year < 0)
         {
-            long yearBoundary = ( (long) Math.floor(jd - ( (double) 1721423) -
+            long yearBoundary = ( (long) Math.floor(jd - 1721423 -
                     1.0));
 
             int j = -1;
 
-            while (j > yearC)
+            while (j > year)
             {
                 sumOfDays += yearLength(j);
                 j -= 1;
             }
 
-            ordinalDay = yearBoundary += sumOfDays + 1;
-            ordinalDay += yearLength(yearC);
+            ordinalDay = yearBoundary + sumOfDays + 1;
+            ordinalDay += yearLength(year);
         }
 
         return (int) ordinalDay;
@@ -1250,20 +1242,19 @@ public final class MarsCalendar
 
         // The fraction is split into time units by flooring and carrying the remainder. For
         // example, 0.5625 gives 13.5 hours, which becomes 13 h 30 min 0 s 0 ms.
-        double fractional = 0.0;
-        fractional = (double) jd - whole;
+        double fractional = jd - whole;
         hours = (int) Math.floor(24.0 * fractional);
 
         double remainder = (24.0 * fractional) -
-                           (double) hours;
+                           hours;
         minutes = (int) Math.floor(60.0 * remainder);
 
         remainder = (60.0 * remainder) -
-                    (double) minutes;
+                    minutes;
         seconds = (int) Math.floor(60.0 * remainder);
 
         remainder = (60.0 * remainder) -
-                    (double) seconds;
+                    seconds;
         millis = (int) Math.floor(1000.0 * remainder);
     }
 }
