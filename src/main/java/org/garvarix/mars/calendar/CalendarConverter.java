@@ -125,13 +125,13 @@ final public class CalendarConverter
         // truncates toward zero.
         double hourMinSecOnly = julianDate - ( (long) julianDate);
         Calendar calendar = GregorianCalendar.getInstance();
-        double julianSec = 2299161L;
+        double gregorianCutoverDay = 2299161L;
         long z = 0L;
         long year = 0L;
         long month = 0L;
         long day = 0L;
 
-        if (julianDate >= julianSec)
+        if (julianDate >= gregorianCutoverDay)
         {
             // Gregorian calendar, counted in 400-, 100-, 4- and 1-year cycles
             z = ( (long) Math.floor(julianDate));

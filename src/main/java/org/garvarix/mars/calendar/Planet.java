@@ -9,6 +9,6 @@ public enum Planet
 
     public static Planet[] copyValues()
     {
-        return (Planet[]) values().clone();
+        return values().clone();
     }
 }
